@@ -293,20 +293,20 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
     private fun setFields() {
         // Use data from mItem
         mItem ?: return
-        ff.etETitle.setText(if (mCopyIndex<0) mItem!!.title else changeCopyTitle(mItem?.title))
+        ff.etETitle.setText(if (mCopyIndex<0) mItem!!.Title else changeCopyTitle(mItem?.Title))
         ff.etNote.setText(mItem!!.note)
 
         // Sound values mean: null or "(normal)" is normal, "-" or "(silent)" is silent, and
         // "(important)" or the default notification URI is important. Any other value is a custom
         // ringtone. Without the custom option, an unrecognised value falls back to normal.
-        var isSoundNormal = (mItem!!.soundRingtone == null) || (mItem!!.soundRingtone == "(normal)")
+        var isSoundNormal = (mItem!!.SoundRingtone == null) || (mItem!!.SoundRingtone == "(normal)")
         ff.iloNotification.rbSoundNormal.isChecked = isSoundNormal
-        if (!isSoundNormal && mItem!!.soundRingtone != null) {
+        if (!isSoundNormal && mItem!!.SoundRingtone != null) {
             // if RListItem was saved with previous version - set "silent" to UI item
-            ff.iloNotification.rbSoundSilent.isChecked = (mItem!!.soundRingtone == "-") || (mItem!!.soundRingtone == "(silent)")
+            ff.iloNotification.rbSoundSilent.isChecked = (mItem!!.SoundRingtone == "-") || (mItem!!.SoundRingtone == "(silent)")
             // if RListItem was saved with previous version - set "important" to UI item
-            ff.iloNotification.rbSoundImportant.isChecked = (mItem!!.soundRingtone == RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString())
-                    || (mItem!!.soundRingtone == "(important)")
+            ff.iloNotification.rbSoundImportant.isChecked = (mItem!!.SoundRingtone == RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString())
+                    || (mItem!!.SoundRingtone == "(important)")
         }
         // if RListItem was saved with previous version OR not recognized sound - set custom sound to UI item
         if (ff.iloNotification.rbSoundCustom.visibility == View.VISIBLE) {
@@ -314,7 +314,7 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
                         || ff.iloNotification.rbSoundNormal.isChecked
                         || ff.iloNotification.rbSoundImportant.isChecked)) {
                 ff.iloNotification.rbSoundCustom.isChecked = true
-                mCustomSound = mItem!!.soundRingtone
+                mCustomSound = mItem!!.SoundRingtone
                 showCustomSound()
                 setRingtoneSelected()
             }
@@ -327,8 +327,8 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         setSeekBarValue(ff.iloNotification.sbNRepeat, ff.iloNotification.loNRepeatScale, mItem!!.nCount)
         setSeekBarValue(ff.iloNotification.sbNPeriod, ff.iloNotification.loNPeriodScale, mItem!!.nPeriod)
 
-        if (mHLRBMap.containsKey(mItem!!.highlightColor)) ff.rgHighlight.check(mHLRBMap[mItem!!.highlightColor]!!)
-        ff.cbKeepTimeZone.isChecked = mItem!!.keepTime
+        if (mHLRBMap.containsKey(mItem!!.HighlightColor)) ff.rgHighlight.check(mHLRBMap[mItem!!.HighlightColor]!!)
+        ff.cbKeepTimeZone.isChecked = mItem!!.KeepTime
 
         // Date Created & Date Updated
         mItem!!.dateCreated?.let {
@@ -449,7 +449,7 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
                 val nowDate = GregorianCalendar().time
                 // A copied task whose date is already past moves to its next occurrence under its
                 // own repeat settings.
-                if (mDDate.before(nowDate)) mDDate = ReminderListManager.getNextDate(mDDate, mItem!!.repeatMode, mItem!!.weekDays, mItem!!.repeatStep)
+                if (mDDate.before(nowDate)) mDDate = ReminderListManager.getNextDate(mDDate, mItem!!.RepeatMode, mItem!!.WeekDays, mItem!!.RepeatStep)
             }
             // Repeat End Params
             iRCount = inData.getInt("TaskRepeatCount", 0)
@@ -465,7 +465,7 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         ff.rbOnDW.isChecked = (iRepeat == 3)
         ff.rbMonthly.isChecked = (iRepeat == 4)
         ff.rbYearly.isChecked = (iRepeat == 5)
-        setFieldsDW(this.mItem?.let { itemForSEtDW -> itemForSEtDW.weekDays } ?: 0)
+        setFieldsDW(this.mItem?.let { itemForSEtDW -> itemForSEtDW.WeekDays } ?: 0)
         ff.etRStep.setText(iRStep.toString())
         // A null argument clears no group and only refreshes the enabled state and labels of
         // dependent controls.
@@ -559,89 +559,89 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         val iTitle = ff.etETitle.text.toString().trim()
         // Date not in the past
         if (!isInactive && !isNoDate) if (mDDate.before(Date())) {
-            toast(this, R.string.wrn_time_past)
+            toast(R.string.wrn_time_past)
             return
         }
         // Title not empty
         if (iTitle.isEmpty()) {
-            toast(this, R.string.wrn_title_empty)
+            toast(R.string.wrn_title_empty)
             return
         }
         // Pick up a Category
         pickCategory()
 
         // Create & Fill mItem
-        val theItem = mItem ?: RListItem().also { l -> l.dateDue = mDDate; l.origDateDue = mDDate }
-        if (mDDate != theItem.dateDue) {
-            theItem.dateDue = mDDate
-            theItem.origDateDue = mDDate
+        val theItem = mItem ?: RListItem().also { l -> l.DateDue = mDDate; l.OrigDateDue = mDDate }
+        if (mDDate != theItem.DateDue) {
+            theItem.DateDue = mDDate
+            theItem.OrigDateDue = mDDate
         }
-        theItem.dateDone = null
+        theItem.DateDone = null
         theItem.inactive = isInactive
         theItem.noDate = isNoDate
-        theItem.title = iTitle
+        theItem.Title = iTitle
         theItem.note = ff.etNote.text.toString().trim()
 
-        theItem.highlightColor = Color.TRANSPARENT
+        theItem.HighlightColor = Color.TRANSPARENT
         val iRBChecked = ff.rgHighlight.checkedRadioButtonId
         for (key in mHLRBMap.keys) if (mHLRBMap[key] == iRBChecked) {
-            theItem.highlightColor = key
+            theItem.HighlightColor = key
             break
         }
 
         // Set default Repeat mode (no repeat)
-        theItem.weekDays = 0
-        theItem.repeatMode = 0
-        theItem.repeatCount = 0
-        theItem.repeatStep = 1
-        theItem.dateEnd = null
+        theItem.WeekDays = 0
+        theItem.RepeatMode = 0
+        theItem.RepeatCount = 0
+        theItem.RepeatStep = 1
+        theItem.DateEnd = null
 
         // Apply Repeat Mode if it is checked
         if (ff.cbRepeat.isChecked) {
             // repeat mode
-            if (ff.rbDaily.isChecked) theItem.repeatMode = 1
-            else if (ff.rbWeekly.isChecked) theItem.repeatMode = 2
-            else if (ff.rbMonthly.isChecked) theItem.repeatMode = 4
-            else if (ff.rbYearly.isChecked) theItem.repeatMode = 5
+            if (ff.rbDaily.isChecked) theItem.RepeatMode = 1
+            else if (ff.rbWeekly.isChecked) theItem.RepeatMode = 2
+            else if (ff.rbMonthly.isChecked) theItem.RepeatMode = 4
+            else if (ff.rbYearly.isChecked) theItem.RepeatMode = 5
             else if (ff.rbOnDW.isChecked) {
                 // week days Repeat Mode
-                theItem.repeatMode = 3
+                theItem.RepeatMode = 3
                 for (dw in tgDW.children) {
                     val t = dw as MaterialButton
                     // weekDays is the sum of the checked buttons' bits; each tag holds a single
                     // day bit.
-                    if (t.isChecked) theItem.weekDays += t.tag as Int
+                    if (t.isChecked) theItem.WeekDays += t.tag as Int
                 }
                 // move the Date to the First selected Day
-                mDDate = ReminderListManager.shiftDateW(mDDate, theItem.weekDays)
+                mDDate = ReminderListManager.shiftDateW(mDDate, theItem.WeekDays).also { theItem.DateDue = it; theItem.OrigDateDue = it }
             }
             // Repeat Count & Date
             if (ff.rbRCNumber.isChecked) {
                 val rCountI = ff.etRCNumber.text.toString().toIntOrNull()
-                theItem.repeatCount = rCountI ?: 0
+                theItem.RepeatCount = rCountI ?: 0
             }
-            if (ff.rbRCDate.isChecked) theItem.dateEnd = mDDateEnd
+            if (ff.rbRCDate.isChecked) theItem.DateEnd = mDDateEnd
             // Repeat Step
             val rStepI = ff.etRStep.text.toString().toIntOrNull()
-            theItem.repeatStep = rStepI ?: 1
+            theItem.RepeatStep = rStepI ?: 1
             // A step of 0 is stored as 1, as is a missing or non-numeric step.
-            if (theItem.repeatStep == 0) theItem.repeatStep = 1
+            if (theItem.RepeatStep == 0) theItem.RepeatStep = 1
         }
         // Set Category
         theItem.category = getCategory()
         // Sound from Sound R Buttons
         when (ff.iloNotification.rgSound.checkedRadioButtonId) {
-            R.id.rbSoundCustom -> theItem.soundRingtone = mCustomSound
+            R.id.rbSoundCustom -> theItem.SoundRingtone = mCustomSound
             // Other code reads null as the normal sound.
-            R.id.rbSoundNormal -> theItem.soundRingtone = null // null is Normal
+            R.id.rbSoundNormal -> theItem.SoundRingtone = null // null is Normal
             // Before notification channels the important sound is stored as the default
             // notification URI. From API 26 on the channel defines the sound, so only a marker is
             // stored.
-            R.id.rbSoundImportant -> theItem.soundRingtone = if (canChooseRingtone) RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString() else "(important)"
-            R.id.rbSoundSilent -> theItem.soundRingtone = "(silent)"
+            R.id.rbSoundImportant -> theItem.SoundRingtone = if (canChooseRingtone) RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString() else "(important)"
+            R.id.rbSoundSilent -> theItem.SoundRingtone = "(silent)"
         }
         // KeepTimeZone checkbox
-        theItem.keepTime = ff.cbKeepTimeZone.isChecked
+        theItem.KeepTime = ff.cbKeepTimeZone.isChecked
         // notification repeating params
         theItem.nCount = getSeekBarValue(ff.iloNotification.sbNRepeat, ff.iloNotification.loNRepeatScale, 1)
         // nPeriod is written only when notifications repeat; otherwise the item keeps its previous
@@ -787,7 +787,7 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
             ediDT.add(Calendar.DATE, 10)
             mDDateEnd = ediDT.time
         }
-        val fmt: DateFormat = SimpleDateFormat("dd.MM.yyyy ccc", Locale.getDefault())
+        val fmt: DateFormat = SimpleDateFormat("dd.MM.yyyy EEE", Locale.getDefault())
         ff.etRCDate.setText(fmt.format(mDDateEnd))
     }
 
@@ -929,7 +929,7 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
 
     // from mDDate to etEDate
     private fun showDate(pSetRB: Boolean) {
-        val fmt: DateFormat = SimpleDateFormat("dd.MM.yyyy ccc", Locale.getDefault())
+        val fmt: DateFormat = SimpleDateFormat("dd.MM.yyyy EEE", Locale.getDefault())
         ff.etEDate.setText(fmt.format(mDDate))
         // Select RB Today, Tomorrow
         if (pSetRB) {
@@ -972,7 +972,7 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
      * a single choice overall.
      */
     private fun ctgButtonChecked(groupChecked: MaterialButtonToggleGroup, checkedId: Int, isChecked: Boolean) {
-        if (isChecked) for(child in loCategory.children) {
+        if (isChecked && checkedId != View.NO_ID) for(child in loCategory.children) {
             if(child is MaterialButtonToggleGroup && child != groupChecked) child.clearChecked()
         }
     }
@@ -1014,7 +1014,7 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         if (mTaskIndex >= 0) return // not in edit mode
         if (getCategoryBtnID() != -1) return // already picked
         val pickedCtg = pickCategory(this, ff.etETitle.text.toString())
-        setCategory(pickedCtg)
+        setCategory(pickedCtg ?: return)
     }
 
     private lateinit var hswCategory: HorizontalScrollView
@@ -1140,7 +1140,7 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         // title "tomorrow" gives "Call tomorrow mom", with the cursor left after "tomorrow".
         val newCursorPos: Int
         if ((insertStr.isEmpty()) || (cursorPos<=0)) {
-            insertStr = speechParser.title
+            insertStr = speechParser.getTitle()
             // Capitalize first character
             if (insertStr.isNotEmpty()){
                 val chr = insertStr[0]
@@ -1151,13 +1151,13 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
             val insertL = StringBuilder()
             insertL.append(insertStr.substring(0, cursorPos))
             // Use T_DELIMITERS to find first delimiter in speechParser.Title before insert into EditText
-            val titleFirstChar = speechParser.title.take(1)
+            val titleFirstChar = speechParser.getTitle().take(1)
             val preInsertS = insertStr.substring(0, cursorPos)
             // No space is added when the text before the cursor already ends with one, or when the
             // title starts with a character from T_DELIMITERS.
             if ((!preInsertS.endsWith(" ")) && (!T_DELIMITERS.contains(titleFirstChar))) insertL.append(" ")
 
-            insertL.append(speechParser.title)
+            insertL.append(speechParser.getTitle())
             newCursorPos = insertL.length
             // add Space as delimiter after inserted Title
             if (!insertStr.startsWith(" ", cursorPos)) insertL.append(" ")
@@ -1168,8 +1168,8 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         editTBtn.setSelection(newCursorPos)
 
         // set Date of Current Item
-        if (speechParser.date != -1L) {
-            mDDate.time = speechParser.date
+        if (speechParser.getDate() != -1L) {
+            mDDate.time = speechParser.getDate()
             showDate(true)
             showTime(true)
         }

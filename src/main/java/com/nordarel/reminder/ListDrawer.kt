@@ -62,7 +62,7 @@ val fieldsTo = intArrayOf(
  */
 fun arrangeItemView(context: Context,
                     v: View,
-                    item: Map<String, String>,
+                    item: Map<String, String?>,
                     pSelected: Boolean,
                     pForceDone: Boolean,
                     searchString: String?) {

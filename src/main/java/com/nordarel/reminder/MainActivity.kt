@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity(),
         ReminderListManager.checkError(applicationContext)?.let {
             // Posted so the dialog opens after onCreate() has finished and the window is ready.
             mViewPager?.post {
-                errorDlg(this@MainActivity, it)
+                this@MainActivity.errorDlg(it)
             }
         }
 
@@ -236,12 +236,12 @@ class MainActivity : AppCompatActivity(),
         if (id == R.id.action_filter) {
             // Toggles the filter between "" and "s" and updates the checked state and icon to
             // match, then reloads.
-            if (ReminderListManager.getFilterString().isEmpty()) {
-                ReminderListManager.setFilterString("s")
+            if (ReminderListManager.filterString.isEmpty()) {
+                ReminderListManager.filterString = "s"
                 item.isChecked = true
                 item.setIcon(R.drawable.ic_heart_black_24dp)
             } else {
-                ReminderListManager.setFilterString("")
+                ReminderListManager.filterString = ""
                 item.isChecked = false
                 item.setIcon(R.drawable.ic_filter_list_24dp)
             }

@@ -273,8 +273,6 @@ class OverdueListActivity : AppCompatActivity() {
         mPosItemHashCode = item["HashCode"]!!.toInt()
     }
 
-    companion object
-
     inner class OverdueTaskListAdapter(
         context: Context, objects: ArrayList<Map<String, String>>
     ) : SimpleAdapter(

@@ -53,7 +53,7 @@ class RListItem: Cloneable {
      * this item untouched. Strings are immutable and stay shared. Throws if DateDue or OrigDateDue
      * was never set, since both are read here.
      */
-    override fun clone(): Any {
+    public override fun clone(): Any {
         val value = super.clone() as RListItem
         value.dateCreated    = dateCreated?.clone() as? Date
         value.Title          = Title
