@@ -48,14 +48,21 @@ object ReminderListManager {
 
     fun groupsList(context: Context): Array<String> = context.resources.getStringArray(R.array.groups_list)
 
+    /** The start of the day the given days after today. */
+    private fun midnight(days: Int): Long = Calendar.getInstance().apply {
+        set(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+        set(Calendar.MILLISECOND, 0)
+        add(Calendar.DAY_OF_MONTH, days)
+    }.timeInMillis
+
     /** 0 done, 1 overdue, 2 today, 3 tomorrow, 4 later, 5 notes without a date, 6 inactive */
     private fun groupOf(item: RListItem, now: Long): Int = when {
         item.DateDone != null -> 0
         item.inactive -> 6
         item.noDate -> 5
         item.isDue(Date(now)) -> 1
-        item.DateDue.time < tomorrowZeroTime() -> 2
-        item.DateDue.time < tomorrowZeroTime() + DAY_MSEC -> 3
+        item.DateDue.time < midnight(1) -> 2
+        item.DateDue.time < midnight(2) -> 3
         else -> 4
     }
 
@@ -176,8 +183,9 @@ object ReminderListManager {
 
     /**
      * Done or skipped: a one-off item becomes done. A repeating one moves to its next date past
-     * now, from its schedule (OrigDateDue) with KeepTime, else from now; its repeat count counts
-     * down, and a count that reaches zero or a date past DateEnd makes it done.
+     * now, from its schedule (OrigDateDue) with KeepTime, else from its due time or, when it is
+     * overdue, from now; its repeat count counts down, and a count that reaches zero or a date past
+     * DateEnd makes it done.
      */
     private fun setDone(item: RListItem, skip: Boolean, now: Date) {
         if (skip) {
@@ -191,7 +199,7 @@ object ReminderListManager {
             item.DateDone = now
             return
         }
-        var next = if (item.KeepTime) item.OrigDateDue else now
+        var next = if (item.KeepTime) item.OrigDateDue else maxOf(item.DateDue, now)
         do next = getNextDate(next, item.RepeatMode, item.WeekDays, item.RepeatStep) while (!next.after(now))
         moveOn(item, next, now)
     }
@@ -219,7 +227,7 @@ object ReminderListManager {
     fun setItemsDoneInfo(context: Context, indexes: IntArray, skip: Boolean): BooleanArray {
         val now = Date()
         val result = BooleanArray(indexes.size) { mList[indexes[it]].RepeatMode != RListItem.RM_ONCE }
-        for (i in indexes) setDone(mList[i], skip, now)
+        for (i in indexes) if (mList[i].isActive()) setDone(mList[i], skip, now)
         save(context)
         return result
     }
@@ -277,7 +285,7 @@ object ReminderListManager {
         @Synchronized get() {
             val now = System.currentTimeMillis()
             val times = mList.filter { it.isActive() && !it.noDate }
-                .flatMap { repeatTimes(it) + it.DateDue.time } + tomorrowZeroTime()
+                .flatMap { repeatTimes(it) + it.DateDue.time } + midnight(1)
             return times.filter { it > now }.minOrNull() ?: now
         }
 
