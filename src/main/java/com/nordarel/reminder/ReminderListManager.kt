@@ -328,11 +328,7 @@ object ReminderListManager {
         val cloud = File(context.filesDir, CLOUD_FILE)
         if (!cloud.exists()) return
         try {
-            val items = fromJson(cloud.readText())
-            mList.clear()
-            mList.addAll(items)
-            mLoaded = true
-            save(context)
+            replaceList(context, cloud)
         } catch (e: Exception) {
             mError = context.getString(R.string.msg_err_load, e.message)
         }
@@ -353,8 +349,11 @@ object ReminderListManager {
     }
 
     @Synchronized
-    fun restoreFromBackupInfo(context: Context) {
-        val items = fromJson(backupFile(context).readText())
+    fun restoreFromBackupInfo(context: Context) = replaceList(context, backupFile(context))
+
+    /** The items in the file replace the list, which is saved. */
+    private fun replaceList(context: Context, file: File) {
+        val items = fromJson(file.readText())
         mList.clear()
         mList.addAll(items)
         mLoaded = true

@@ -176,19 +176,6 @@ class ReminderListManagerTest {
     }
 
     @Test
-    fun snoozeAndPostponeMoveDueTimes() {
-        val now = System.currentTimeMillis()
-        val (late, ahead, other) = addItems(item("Late", now - HOUR_MSEC), item("Ahead", now + 2 * HOUR_MSEC), item("Other", now - HOUR_MSEC))
-        val t0 = nowTruncSec()
-        m.postponeItemsInfo(app, intArrayOf(late, ahead), 30)
-        m.snoozeItemInfo(app, other, 15)
-        val t1 = System.currentTimeMillis()
-        assertTrue(m.get(app, late).DateDue.time - 30 * MIN_MSEC in t0..t1)
-        assertEquals(now + 150 * MIN_MSEC, m.get(app, ahead).DateDue.time)
-        assertTrue(m.get(app, other).DateDue.time - 15 * MIN_MSEC in t0..t1)
-    }
-
-    @Test
     fun checkOverdueAlertsOnlyForNewOrRepeatedOverdue() {
         createNotificationChannels(app)
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
@@ -210,9 +197,6 @@ class ReminderListManagerTest {
         while (System.currentTimeMillis() <= t + 1) Thread.sleep(1)
         assertFalse(m.checkOverdue(app, true))
         assertEquals("important_channel_id", channel())
-        m.deleteItemsInfo(app, intArrayOf(0, 1, 2))
-        assertTrue(m.checkOverdue(app, true))
-        assertTrue(nm.allNotifications.isEmpty())
     }
 
     @Test

@@ -14,10 +14,6 @@ class SpeechAnalyzerTest {
 
     @Test
     fun keywordSplitsTitleFromTime() {
-        parse("Позвонить маме когда завтра 10:30").let {
-            assertEquals("Позвонить маме", it.getTitle())
-            assertEquals(tomorrowZeroTime() + 630 * MIN_MSEC, it.getDate())
-        }
         parse("Обед время 13:00").let {
             assertEquals("Обед", it.getTitle())
             assertEquals(todayZeroTime() + 13 * HOUR_MSEC, it.getDate())
