@@ -1,8 +1,8 @@
 package com.nordarel.reminder
 
+import java.security.GeneralSecurityException
 import java.security.SecureRandom
 import java.util.zip.CRC32
-import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.IvParameterSpec
@@ -19,7 +19,7 @@ object CryptUtils {
     // Header plus at least one cipher block
     private const val MIN_INPUT_SIZE = VERSION_SIZE + IV_SIZE + SALT_SIZE + CRC_SIZE + MIN_BLOCK_SIZE
 
-    private const val VERSION_CODE: Byte = 1
+    private const val VERSION_CODE: Byte = 2
 
     private fun getSalt(): ByteArray {
         return ByteArray(SALT_SIZE).also { value ->
@@ -33,10 +33,10 @@ object CryptUtils {
         }
     }
 
-    // Default: PBKDF2WithHmacSHA1 and 1324 iterations, AES 256
-    private fun getKeySpec(password: String, salt: ByteArray): SecretKeySpec {
+    // PBKDF2WithHmacSHA1, AES 256: 1,300,000 iterations; files of version 1 were written with 1324
+    private fun getKeySpec(password: String, salt: ByteArray, version: Byte = VERSION_CODE): SecretKeySpec {
 
-        val keySpec = PBEKeySpec(password.toCharArray(), salt, 1324, 256)
+        val keySpec = PBEKeySpec(password.toCharArray(), salt, if (version == 1.toByte()) 1324 else 1_300_000, 256)
         val keyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
         return SecretKeySpec(keyFactory.generateSecret(keySpec).encoded, "AES")
     }
@@ -70,7 +70,7 @@ object CryptUtils {
             input.copyOfRange(VERSION_SIZE + IV_SIZE + SALT_SIZE, VERSION_SIZE + IV_SIZE + SALT_SIZE + CRC_SIZE)
         val inputData = input.copyOfRange(VERSION_SIZE + IV_SIZE + SALT_SIZE + CRC_SIZE, input.size)
 
-        val keySpec = getKeySpec(password, salt)
+        val keySpec = getKeySpec(password, salt, version[0])
         val cipher = Cipher.getInstance(TRANSFORM)
         val ivSpec = IvParameterSpec(iv)
 
@@ -78,7 +78,7 @@ object CryptUtils {
         return try {
             val decrypted = cipher.doFinal(inputData)
             if (crc.toLong() == getCRC(decrypted)) decrypted else null
-        } catch (e: BadPaddingException) {
+        } catch (e: GeneralSecurityException) {
             null
         }
     }

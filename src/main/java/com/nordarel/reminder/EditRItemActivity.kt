@@ -60,6 +60,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
+import java.util.TimeZone
 import java.util.Timer
 import java.util.TimerTask
 
@@ -524,6 +525,12 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         onClickCheckboxNoDate(ff.cbNoDate)
     }
 
+    override fun onDestroy() {
+        // the quick-time buttons' timer thread ends with the screen
+        mTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun setResultOnCancel() {
         if (mTaskIndex >= 0) {
             val outData = Intent()
@@ -934,10 +941,10 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         // Select RB Today, Tomorrow
         if (pSetRB) {
             val nowDate = Date()
-            // Compares whole-day counts since the epoch; a date that is neither today nor tomorrow
-            // clears both buttons.
-            val iDDate = mDDate.time / 3600L / 24L / 1000L
-            val iToday = nowDate.time / 3600L / 24L / 1000L
+            // Compares local whole-day counts since the epoch; a date that is neither today nor
+            // tomorrow clears both buttons.
+            val iDDate = (mDDate.time + TimeZone.getDefault().getOffset(mDDate.time)) / 3600L / 24L / 1000L
+            val iToday = (nowDate.time + TimeZone.getDefault().getOffset(nowDate.time)) / 3600L / 24L / 1000L
             if ((iDDate == iToday) || (iDDate == iToday + 1)) {
                 ff.rbToday.isChecked = iDDate == iToday
                 ff.rbTomorrow.isChecked = iDDate == iToday + 1

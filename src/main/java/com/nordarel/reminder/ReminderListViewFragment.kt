@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.util.DisplayMetrics
+import android.util.SparseBooleanArray
 import android.view.ActionMode
 import android.view.ContextMenu
 import android.view.LayoutInflater
@@ -400,7 +401,9 @@ class ReminderListViewFragment : Fragment(), View.OnClickListener, View.OnTouchL
         return true
     }
     override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
-        val checkedItemPositions = elvMain!!.checkedItemPositions
+        // An unchecked row stays in the list's positions with false: keep only the checked ones
+        val checkedItemPositions = elvMain!!.checkedItemPositions.let { all ->
+            SparseBooleanArray().apply { for (ii in 0 until all.size()) if (all.valueAt(ii)) put(all.keyAt(ii), true) } }
         val size = checkedItemPositions.size()
         mCheckedItems = IntArray(size)
         mCheckedPos = IntArray(size)

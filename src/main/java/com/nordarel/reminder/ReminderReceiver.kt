@@ -36,7 +36,7 @@ class ReminderReceiver : BroadcastReceiver()
 			// next check time. For example, a next check time of 1,000,000 gives a trigger at
 			// 1,005,000.
 			val triggerAtMillis = ReminderListManager.nextCheckTime + CHECK_DELAY
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
 			{
 				// exact alarms are scheduled only if the permission is granted
 				if (am.canScheduleExactAlarms())

@@ -167,9 +167,9 @@ class SpeechAnalyzer(private val context: Context) {
         private const val TIME_DELIMITER = ":"
         private val mDayNames = DateFormatSymbols().weekdays
         /**
-         * Read once when the class loads, not on each parse.
+         * Read on each use, so it follows the current day.
          */
-        private val mDayOfWeek: Int = Calendar.getInstance()[Calendar.DAY_OF_WEEK]
+        private val mDayOfWeek: Int get() = Calendar.getInstance()[Calendar.DAY_OF_WEEK]
         private const val WORD_DELIMITER = " "
     }
 

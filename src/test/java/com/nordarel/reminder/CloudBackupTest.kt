@@ -2,6 +2,7 @@ package com.nordarel.reminder
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -149,11 +150,19 @@ class CloudBackupTest {
         val data = File(app.filesDir, "reminder_data.json").readText()
         val files = app.filesDir.list()!!.sorted()
 
-        val pwd = restoreDialog(cb, "wrong")
-        val err = awaitDialog { ok(pwd) }
-        assertEquals(listOf(app.getString(R.string.dlg_title_error), "Restore from the cloud: " +
-            app.getString(R.string.msg_err_password), "OK"), texts(err.window!!.decorView))
-        ok(err)
+        for (password in listOf("wrong", "secret")) {
+            if (password == "secret") {
+                // a backup cut short by one byte is damaged
+                val backup = storage.root.walk().single { it.name == "reminder_data.json" }
+                val blob = Base64.decode(backup.readBytes(), Base64.DEFAULT)
+                backup.writeBytes(Base64.encode(blob.copyOf(blob.size - 1), Base64.DEFAULT))
+            }
+            val pwd = restoreDialog(cb, password)
+            val err = awaitDialog { ok(pwd) }
+            assertEquals(listOf(app.getString(R.string.dlg_title_error), "Restore from the cloud: " +
+                app.getString(R.string.msg_err_password), "OK"), texts(err.window!!.decorView))
+            ok(err)
+        }
         assertFalse(cb.isFinishing)
         assertEquals(listOf("Buy milk", "Call mom"), titles())
         assertEquals(files, app.filesDir.list()!!.sorted())
@@ -172,6 +181,13 @@ class CloudBackupTest {
         assertTrue(pref(cb, "pref_key_cb_sign_in").isEnabled)
         listOf("pref_key_cb_sign_out", "pref_key_cb_save", "pref_key_cb_restore", "pref_key_cb_delete")
             .forEach { assertFalse(it, pref(cb, it).isEnabled) }
+    }
+
+    /** A backup saved in the first format (version 1) still opens. */
+    @Test
+    fun firstFormatBackupStillDecrypts() {
+        val blob = java.util.Base64.getDecoder().decode("Aacp5j4EMPMum75p0IYL6YRDZuj6jm62E7prQrS4XBMkcxxW6eAXEyfkSHP3L1z12w3cIywAAAAAZdEDiUL41YiYytXHULdER3ZwDQuXPvU3eWFRRvBM67k=")
+        assertEquals("""[{"Title":"Old"}]""", String(CryptUtils.decrypt(blob, "secret")!!))
     }
 
     @Test

@@ -27,14 +27,14 @@ class ListActionsTest {
     private fun page(main: MainActivity) =
         (main.findViewById<ViewPager>(R.id.pager).adapter as MainActivity.ReminderFragmentPagerAdapter).getFragment(0)!!
 
-    /** Selects the rows with the given titles on the active tab and picks the action bar's item. */
-    private fun act(main: MainActivity, actionId: Int, vararg titles: String): ReminderListViewFragment {
+    /** Selects the rows with the given titles on the active tab, unselects [uncheck] again and
+     *  picks the action bar's item. */
+    private fun act(main: MainActivity, actionId: Int, vararg titles: String, uncheck: String? = null): ReminderListViewFragment {
         val fragment = page(main)
         val list = fragment.requireView().findViewById<ExpandableListView>(R.id.elvMain)
-        for (pos in 0 until list.count) {
-            val row = list.getItemAtPosition(pos) as Map<*, *>
-            if (row["TaskName"] in titles) list.setItemChecked(pos, true)
-        }
+        val rows = (0 until list.count).associateBy { (list.getItemAtPosition(it) as Map<*, *>)["TaskName"] }
+        titles.forEach { list.setItemChecked(rows[it]!!, true) }
+        uncheck?.let { list.setItemChecked(rows[it]!!, false) }
         val mode = ReminderListViewFragment::class.java.getDeclaredField("mActionMode")
             .apply { isAccessible = true }.get(fragment) as ActionMode
         val item = mode.menu.findItem(actionId)
@@ -97,12 +97,12 @@ class ListActionsTest {
     @Test
     fun deleteAsksThenRemovesTheItems() {
         val due = System.currentTimeMillis() + hour
-        addItems(item("One", due), item("Two", due), item("Three", due))
-        act(startMain(), R.id.action_delete, "One", "Three")
+        addItems(item("One", due), item("Two", due), item("Three", due), item("Four", due))
+        act(startMain(), R.id.action_delete, "Two", "Three", "Four", uncheck = "Three")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(String.format(app.getString(R.string.qry_delete_n), 2), dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(listOf("Two"), titles(2) + titles(3))
+        assertEquals(listOf("One", "Three"), titles(2) + titles(3))
     }
 }

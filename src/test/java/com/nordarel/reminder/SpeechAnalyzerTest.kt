@@ -7,6 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.text.DateFormatSymbols
 import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class SpeechAnalyzerTest {
@@ -30,14 +31,24 @@ class SpeechAnalyzerTest {
         assertTrue(anHour - HOUR_MSEC in t0..t1)
     }
 
+    /** Counts from the current day: the two zones, 26 h apart, are never on the same day, as if
+     *  the app had lived past midnight. */
     @Test
     fun weekDayNameGivesThatDay() {
         val names = DateFormatSymbols().weekdays
-        val c = Calendar.getInstance()
-        val today = names[c[Calendar.DAY_OF_WEEK]]
-        c.add(Calendar.DAY_OF_MONTH, 2)
-        assertEquals(todayZeroTime() + 2 * DAY_MSEC + 9 * HOUR_MSEC, parse("Встреча когда ${names[c[Calendar.DAY_OF_WEEK]]} 9:00").getDate())
-        assertEquals(todayZeroTime() + 7 * DAY_MSEC + 9 * HOUR_MSEC, parse("Встреча когда $today 9:00").getDate())
+        val zone = TimeZone.getDefault()
+        try {
+            for (id in listOf("Etc/GMT+12", "Etc/GMT-14")) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id))
+                val c = Calendar.getInstance()
+                val today = names[c[Calendar.DAY_OF_WEEK]]
+                c.add(Calendar.DAY_OF_MONTH, 2)
+                assertEquals(todayZeroTime() + 2 * DAY_MSEC + 9 * HOUR_MSEC, parse("Встреча когда ${names[c[Calendar.DAY_OF_WEEK]]} 9:00").getDate())
+                assertEquals(todayZeroTime() + 7 * DAY_MSEC + 9 * HOUR_MSEC, parse("Встреча когда $today 9:00").getDate())
+            }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
