@@ -48,21 +48,14 @@ object ReminderListManager {
 
     fun groupsList(context: Context): Array<String> = context.resources.getStringArray(R.array.groups_list)
 
-    /** The start of the day the given days after today. */
-    private fun midnight(days: Int): Long = Calendar.getInstance().apply {
-        set(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH), 0, 0, 0)
-        set(Calendar.MILLISECOND, 0)
-        add(Calendar.DAY_OF_MONTH, days)
-    }.timeInMillis
-
     /** 0 done, 1 overdue, 2 today, 3 tomorrow, 4 later, 5 notes without a date, 6 inactive */
     private fun groupOf(item: RListItem, now: Long): Int = when {
         item.DateDone != null -> 0
         item.inactive -> 6
         item.noDate -> 5
         item.isDue(Date(now)) -> 1
-        item.DateDue.time < midnight(1) -> 2
-        item.DateDue.time < midnight(2) -> 3
+        item.DateDue.time < tomorrowZeroTime() -> 2
+        item.DateDue.time < tomorrowZeroTime() + DAY_MSEC -> 3
         else -> 4
     }
 
@@ -285,7 +278,7 @@ object ReminderListManager {
         @Synchronized get() {
             val now = System.currentTimeMillis()
             val times = mList.filter { it.isActive() && !it.noDate }
-                .flatMap { repeatTimes(it) + it.DateDue.time } + midnight(1)
+                .flatMap { repeatTimes(it) + it.DateDue.time } + tomorrowZeroTime()
             return times.filter { it > now }.minOrNull() ?: now
         }
 
