@@ -34,7 +34,7 @@ class ReminderListManagerTest {
 
     private fun bit(t: Long) = 1 shl (Calendar.getInstance().apply { timeInMillis = t }[DAY_OF_WEEK] - 1)
 
-    private fun names(group: Int, filtered: Boolean = false) = m.asCollection(app, group, filtered).map { it["TaskName"] }
+    private fun names(group: Int) = m.asCollection(app, group).map { it["TaskName"] }
 
     @Test
     fun getNextDateStepsByRepeatMode() {
@@ -164,15 +164,6 @@ class ReminderListManagerTest {
         assertEquals("{not a list", file.readText())
         assertNotNull(m.checkError(app))
         assertNull(m.checkError(app))
-    }
-
-    @Test
-    fun filterKeepsTitlesHoldingTheString() {
-        val now = System.currentTimeMillis()
-        addItems(item("Buy milk", now - HOUR_MSEC), item("Call Bob", now - 2 * HOUR_MSEC), item("MILKSHAKE", now - 3 * HOUR_MSEC))
-        m.filterString = "Milk"
-        assertEquals(listOf("MILKSHAKE", "Buy milk"), names(1, true))
-        assertEquals(3, names(1, false).size)
     }
 
     @Test
