@@ -25,7 +25,7 @@ class ReminderService : Service() {
         filter.addAction(Intent.ACTION_TIME_CHANGED)
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            MainActivityExternalSyntheticApiModelOutline0.m(this, mReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            PlatformCalls.registerReceiver(this, mReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         else
             registerReceiver(mReceiver, filter)
     }
