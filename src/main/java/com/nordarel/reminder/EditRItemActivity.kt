@@ -219,8 +219,8 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         ff.iloNotification.rbSoundCustom.visibility = if (canChooseRingtone) View.VISIBLE else View.GONE
         ff.iloNotification.tvRingtone.visibility = if (canChooseRingtone) View.VISIBLE else View.GONE
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-            ff.iloNotification.tvSoundNormal.text = getRingtoneTitle(this, "default_channel_id")
-            ff.iloNotification.tvSoundImportant.text = getRingtoneTitle(this, "important_channel_id")
+            ff.iloNotification.tvSoundNormal.text = getRingtoneTitle(this, mChannelId_D)
+            ff.iloNotification.tvSoundImportant.text = getRingtoneTitle(this, mChannelId_H)
             ff.iloNotification.rbSoundNormal.setText(R.string.rb_sound_normal)
             ff.iloNotification.rbSoundImportant.setText(R.string.rb_sound_important)
         }
@@ -300,14 +300,14 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         // Sound values mean: null or "(normal)" is normal, "-" or "(silent)" is silent, and
         // "(important)" or the default notification URI is important. Any other value is a custom
         // ringtone. Without the custom option, an unrecognised value falls back to normal.
-        var isSoundNormal = (mItem!!.SoundRingtone == null) || (mItem!!.SoundRingtone == "(normal)")
+        var isSoundNormal = (mItem!!.SoundRingtone == null) || (mItem!!.SoundRingtone == RListItem.SR_NORMAL)
         ff.iloNotification.rbSoundNormal.isChecked = isSoundNormal
         if (!isSoundNormal && mItem!!.SoundRingtone != null) {
             // if RListItem was saved with previous version - set "silent" to UI item
-            ff.iloNotification.rbSoundSilent.isChecked = (mItem!!.SoundRingtone == "-") || (mItem!!.SoundRingtone == "(silent)")
+            ff.iloNotification.rbSoundSilent.isChecked = (mItem!!.SoundRingtone == RListItem.SR_SILENT_OLD) || (mItem!!.SoundRingtone == RListItem.SR_SILENT)
             // if RListItem was saved with previous version - set "important" to UI item
             ff.iloNotification.rbSoundImportant.isChecked = (mItem!!.SoundRingtone == RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString())
-                    || (mItem!!.SoundRingtone == "(important)")
+                    || (mItem!!.SoundRingtone == RListItem.SR_IMPORTANT)
         }
         // if RListItem was saved with previous version OR not recognized sound - set custom sound to UI item
         if (ff.iloNotification.rbSoundCustom.visibility == View.VISIBLE) {
@@ -460,12 +460,12 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         }
         // TaskRMode: 0 none, 1 daily, 2 weekly, 3 week days, 4 monthly, 5 yearly. With 0 the daily
         // option is still preselected, but repeat stays off.
-        ff.cbRepeat.isChecked = (iRepeat != 0)
-        ff.rbDaily.isChecked = (iRepeat == 1) || (iRepeat == 0)
-        ff.rbWeekly.isChecked = (iRepeat == 2)
-        ff.rbOnDW.isChecked = (iRepeat == 3)
-        ff.rbMonthly.isChecked = (iRepeat == 4)
-        ff.rbYearly.isChecked = (iRepeat == 5)
+        ff.cbRepeat.isChecked = (iRepeat != RListItem.RM_ONCE)
+        ff.rbDaily.isChecked = (iRepeat == RListItem.RM_DAILY) || (iRepeat == RListItem.RM_ONCE)
+        ff.rbWeekly.isChecked = (iRepeat == RListItem.RM_WEEKLY)
+        ff.rbOnDW.isChecked = (iRepeat == RListItem.RM_WEEKDAYS)
+        ff.rbMonthly.isChecked = (iRepeat == RListItem.RM_MONTHLY)
+        ff.rbYearly.isChecked = (iRepeat == RListItem.RM_YEARLY)
         setFieldsDW(this.mItem?.let { itemForSEtDW -> itemForSEtDW.WeekDays } ?: 0)
         ff.etRStep.setText(iRStep.toString())
         // A null argument clears no group and only refreshes the enabled state and labels of
@@ -598,7 +598,7 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
 
         // Set default Repeat mode (no repeat)
         theItem.WeekDays = 0
-        theItem.RepeatMode = 0
+        theItem.RepeatMode = RListItem.RM_ONCE
         theItem.RepeatCount = 0
         theItem.RepeatStep = 1
         theItem.DateEnd = null
@@ -606,13 +606,13 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         // Apply Repeat Mode if it is checked
         if (ff.cbRepeat.isChecked) {
             // repeat mode
-            if (ff.rbDaily.isChecked) theItem.RepeatMode = 1
-            else if (ff.rbWeekly.isChecked) theItem.RepeatMode = 2
-            else if (ff.rbMonthly.isChecked) theItem.RepeatMode = 4
-            else if (ff.rbYearly.isChecked) theItem.RepeatMode = 5
+            if (ff.rbDaily.isChecked) theItem.RepeatMode = RListItem.RM_DAILY
+            else if (ff.rbWeekly.isChecked) theItem.RepeatMode = RListItem.RM_WEEKLY
+            else if (ff.rbMonthly.isChecked) theItem.RepeatMode = RListItem.RM_MONTHLY
+            else if (ff.rbYearly.isChecked) theItem.RepeatMode = RListItem.RM_YEARLY
             else if (ff.rbOnDW.isChecked) {
                 // week days Repeat Mode
-                theItem.RepeatMode = 3
+                theItem.RepeatMode = RListItem.RM_WEEKDAYS
                 for (dw in tgDW.children) {
                     val t = dw as MaterialButton
                     // weekDays is the sum of the checked buttons' bits; each tag holds a single
@@ -644,8 +644,8 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
             // Before notification channels the important sound is stored as the default
             // notification URI. From API 26 on the channel defines the sound, so only a marker is
             // stored.
-            R.id.rbSoundImportant -> theItem.SoundRingtone = if (canChooseRingtone) RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString() else "(important)"
-            R.id.rbSoundSilent -> theItem.SoundRingtone = "(silent)"
+            R.id.rbSoundImportant -> theItem.SoundRingtone = if (canChooseRingtone) RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString() else RListItem.SR_IMPORTANT
+            R.id.rbSoundSilent -> theItem.SoundRingtone = RListItem.SR_SILENT
         }
         // KeepTimeZone checkbox
         theItem.KeepTime = ff.cbKeepTimeZone.isChecked
@@ -943,8 +943,8 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
             val nowDate = Date()
             // Compares local whole-day counts since the epoch; a date that is neither today nor
             // tomorrow clears both buttons.
-            val iDDate = (mDDate.time + TimeZone.getDefault().getOffset(mDDate.time)) / 3600L / 24L / 1000L
-            val iToday = (nowDate.time + TimeZone.getDefault().getOffset(nowDate.time)) / 3600L / 24L / 1000L
+            val iDDate = (mDDate.time + TimeZone.getDefault().getOffset(mDDate.time)) / DAY_MSEC
+            val iToday = (nowDate.time + TimeZone.getDefault().getOffset(nowDate.time)) / DAY_MSEC
             if ((iDDate == iToday) || (iDDate == iToday + 1)) {
                 ff.rbToday.isChecked = iDDate == iToday
                 ff.rbTomorrow.isChecked = iDDate == iToday + 1

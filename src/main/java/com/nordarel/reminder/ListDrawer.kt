@@ -167,19 +167,19 @@ fun arrangeItemView(context: Context,
     }
 
     // importance img
-    var soundRingtone: String? = "(normal)"
+    var soundRingtone: String? = RListItem.SR_NORMAL
     if (item.containsKey("SoundRingtone"))
         // A missing key and a null value both mean "(normal)".
-        soundRingtone = item["SoundRingtone"] ?: "(normal)"
+        soundRingtone = item["SoundRingtone"] ?: RListItem.SR_NORMAL
     val ivImportant = v.findViewById<ImageView>(R.id.ivSoundImportant)
     val ivSilent = v.findViewById<ImageView>(R.id.ivSoundSilent)
     ivImportant.visibility =
-        if (soundRingtone == "(important)")
+        if (soundRingtone == RListItem.SR_IMPORTANT)
             View.VISIBLE
         else
             View.GONE
     ivSilent.visibility =
-        if ((soundRingtone == "(silent)") || (soundRingtone == "-"))
+        if ((soundRingtone == RListItem.SR_SILENT) || (soundRingtone == RListItem.SR_SILENT_OLD))
             View.VISIBLE
         else
             View.GONE

@@ -163,7 +163,7 @@ class SettingsActivity : AppCompatActivity()
 						// and showAppNotificationSettings can read it back.
 						val extras = it.extras
 						extras.putString("channel_id",
-						                 if (it == prefNtfImpt) "important_channel_id" else "default_channel_id")
+						                 if (it == prefNtfImpt) mChannelId_H else mChannelId_D)
 						showChannelSound(it)
 						it.onPreferenceClickListener = Preference.OnPreferenceClickListener(this::showAppNotificationSettings)
 					}

@@ -32,12 +32,11 @@ class SpeechAnalyzer(private val context: Context) {
      * end of text.
      */
     private fun getNextWord(): String? {
-        val wordDelimiter = " "
         var pos = -1
         val text = mText!!
         while (pos < 0) {
             if (mPos >= text.length) return null
-            pos = text.indexOf(wordDelimiter, mPos)
+            pos = text.indexOf(WORD_DELIMITER, mPos)
             if (pos == 0) {
                 mPos++
                 pos = -1
