@@ -466,7 +466,7 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         ff.rbOnDW.isChecked = (iRepeat == RListItem.RM_WEEKDAYS)
         ff.rbMonthly.isChecked = (iRepeat == RListItem.RM_MONTHLY)
         ff.rbYearly.isChecked = (iRepeat == RListItem.RM_YEARLY)
-        setFieldsDW(this.mItem?.let { itemForSEtDW -> itemForSEtDW.WeekDays } ?: 0)
+        setFieldsDW(mItem?.WeekDays ?: 0)
         ff.etRStep.setText(iRStep.toString())
         // A null argument clears no group and only refreshes the enabled state and labels of
         // dependent controls.

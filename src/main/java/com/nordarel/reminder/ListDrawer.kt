@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import java.util.Locale
-import java.util.Objects
 
 // highlight color value -> color resource used for the highlight stripe
 private val mHLColorsMap = hashMapOf(
@@ -74,7 +73,6 @@ fun arrangeItemView(context: Context,
 
     // set time left color
     val colors = ContextCompat.getColorStateList(context, R.color.reminder_state_colors)
-    Objects.requireNonNull(colors)
     // Falls back to 0 if the list defines no overdue color.
     val clrRed = colors!!.getColorForState(STATE_OVERDUE, 0)
     val clrDefault = colors.defaultColor

@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity(),
         mViewState = ViewState()
         mFABAdd = findViewById(R.id.fabAddF)
         if (mFABAdd != null) {
-            (mFABAdd as FloatingActionButton).setOnClickListener(this)
+            mFABAdd!!.setOnClickListener(this)
             // Starting condition values for each FAB. Page, search, scroll and preference events
             // change them later.
             mViewState!!.set(mFABAdd!!, "no_search", true)
@@ -90,13 +90,13 @@ class MainActivity : AppCompatActivity(),
         }
         mFABGoTop = findViewById(R.id.fabGoTopF)
         if (mFABGoTop != null) {
-            (mFABGoTop as FloatingActionButton).setOnClickListener(this)
+            mFABGoTop!!.setOnClickListener(this)
             mViewState!!.set(mFABGoTop!!, "no_search", true)
             mViewState!!.set(mFABGoTop!!, "can_scroll", false)
         }
         mFABGoBottom = findViewById(R.id.fabGoBottomF)
         if (mFABGoTop != null) {
-            (mFABGoBottom as FloatingActionButton).setOnClickListener(this)
+            mFABGoBottom!!.setOnClickListener(this)
             mViewState!!.set(mFABGoBottom!!, "no_search", true)
             mViewState!!.set(mFABGoBottom!!, "can_scroll", false)
         }
@@ -210,11 +210,8 @@ class MainActivity : AppCompatActivity(),
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // The sample and test items are always hidden.
-        val hideMenuItem = false
-        val item_sample = menu.findItem(R.id.action_sample)
-        item_sample.isVisible = hideMenuItem
-        val item_test = menu.findItem(R.id.action_test)
-        item_test.isVisible = hideMenuItem
+        menu.findItem(R.id.action_sample).isVisible = false
+        menu.findItem(R.id.action_test).isVisible = false
         return true
     }
 
@@ -496,7 +493,7 @@ class MainActivity : AppCompatActivity(),
             // negative value hides it.
             if (titleSpinner[position] > 0) {
                 badge.isVisible = true
-                badge.number = mPagerAdapter!!.titleSpinner[position]
+                badge.number = titleSpinner[position]
             } else {
                 badge.isVisible = false
             }

@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.ContextMenu
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -137,14 +136,11 @@ class OverdueListActivity : AppCompatActivity() {
     }
 
     private fun refreshList() {
-        val activity: OverdueListActivity = this
         // Rebuilds 400 ms later on the UI thread. If the rebuilt list is empty, the activity
         // closes.
         lvOverdue.postDelayed({
-            run {
-                activity.buildList()
-                if (activity.lvOverdue.count == 0) activity.finish()
-            }
+            buildList()
+            if (lvOverdue.count == 0) finish()
         }, 400)
     }
 
@@ -241,7 +237,6 @@ class OverdueListActivity : AppCompatActivity() {
         // press shows nothing.
         if (!mShowMenu) return
         super.onCreateContextMenu(menu, v, menuInfo)
-        val menuInflater: MenuInflater = menuInflater
         menuInflater.inflate(R.menu.menu_snooze, menu)
         mShowMenu = false
     }

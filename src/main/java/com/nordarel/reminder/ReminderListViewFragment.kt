@@ -198,7 +198,6 @@ class ReminderListViewFragment : Fragment(), View.OnClickListener, View.OnTouchL
             }
         }
         // 1.2 list view
-        mListAdapter = null
         mListAdapter = MainListAdapter(activity, groupData,
             R.layout.group_list_item, groupFrom, groupTo,
             childData, R.layout.child_list_item, childFrom, childTo)
@@ -214,11 +213,9 @@ class ReminderListViewFragment : Fragment(), View.OnClickListener, View.OnTouchL
             val tabLayout = hostActivity.findViewById<TabLayout>(R.id.tablayout)
             val tab = tabLayout.getTabAt(pageNumber)
             if (tab != null) {
-                val t = (mAdapter as ReminderFragmentPagerAdapter)
-                    .getPageTitle(pageNumber)
-                tab.text = t
+                tab.text = mAdapter!!.getPageTitle(pageNumber)
             }
-            (mAdapter as ReminderFragmentPagerAdapter).updateTabBadges(pageNumber)
+            mAdapter!!.updateTabBadges(pageNumber)
         }
     }
 
@@ -487,13 +484,12 @@ class ReminderListViewFragment : Fragment(), View.OnClickListener, View.OnTouchL
         val resRepeatable = ReminderListManager.setItemsDoneInfo(requireContext(),
             mCheckedItems, skipNRepeat)
         if (resRepeatable.isEmpty()) return
-        // repeatable flags of the checked items; the first one decides whether to select the next item
-        val mCheckedItemsRepeatBool = resRepeatable
-        // true steps back to the preceding child row; false keeps the first checked item itself.
-        setPosItemHashCode(mCheckedItemsRepeatBool[0])
+        // The first item's flag decides whether to select the next item: true steps back to the
+        // preceding child row; false keeps the first checked item itself.
+        setPosItemHashCode(resRepeatable[0])
         // redraw visible repeatable items
-        if (!skipNRepeat) for (i in mCheckedItemsRepeatBool.indices) {
-            if (!mCheckedItemsRepeatBool[i]) continue
+        if (!skipNRepeat) for (i in resRepeatable.indices) {
+            if (!resRepeatable[i]) continue
             // get view
             val selectedFlatPos = mCheckedPos[i]
             // getChildAt takes an index relative to the first visible row. Flat position 12 with

@@ -109,7 +109,7 @@ private fun setBadge(context: Context, count: Int) {
         intent.action = "com.sonyericsson.home.action.UPDATE_BADGE"
         intent.putExtra("com.sonyericsson.home.intent.extra.badge.ACTIVITY_NAME", launcherClassName)
         // A count of 0 hides the badge message.
-        intent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", if (count > 0) true else false)
+        intent.putExtra("com.sonyericsson.home.intent.extra.badge.SHOW_MESSAGE", count > 0)
         intent.putExtra("com.sonyericsson.home.intent.extra.badge.MESSAGE", count.toString())
         intent.putExtra("com.sonyericsson.home.intent.extra.badge.PACKAGE_NAME", context.packageName)
         context.sendBroadcast(intent)
