@@ -1138,9 +1138,9 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         speechParser.parse(results[0])
 
         // Add Remark into EditText depend on cursor position and selection
-        val editTBtn = if( (mTalkCallBtnId == ff.btTalkNote.id) ) ff.etNote else ff.etETitle
-        var insertStr = editTBtn.text.toString()
-        val cursorPos = editTBtn.selectionStart
+        val targetEdit = if( (mTalkCallBtnId == ff.btTalkNote.id) ) ff.etNote else ff.etETitle
+        var insertStr = targetEdit.text.toString()
+        val cursorPos = targetEdit.selectionStart
         // An empty field, or a cursor at the very start, makes the recognised title replace the
         // whole text, with its first letter in title case. Otherwise the title is inserted at the
         // cursor with separating spaces. Example: "Call mom" with the cursor after "Call" and
@@ -1171,8 +1171,8 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
             insertL.append(insertStr.substring(cursorPos))
             insertStr = insertL.toString()
         }
-        editTBtn.setText(insertStr)
-        editTBtn.setSelection(newCursorPos)
+        targetEdit.setText(insertStr)
+        targetEdit.setSelection(newCursorPos)
 
         // set Date of Current Item
         if (speechParser.getDate() != -1L) {
@@ -1199,8 +1199,8 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
 
     private fun setSoundSelected() {
         val checkedRbId = ff.iloNotification.rgSound.checkedRadioButtonId
-        val label0L = ff.iloNotification.rgSound.findViewById<RadioButton>(checkedRbId) ?: return
-        ff.iloNotification.tvSoundSelected.text = label0L.text
+        val checkedRb = ff.iloNotification.rgSound.findViewById<RadioButton>(checkedRbId) ?: return
+        ff.iloNotification.tvSoundSelected.text = checkedRb.text
         val iNRepeat = getSeekBarValue(ff.iloNotification.sbNRepeat, ff.iloNotification.loNRepeatScale, 1)
         val iNPeriod = getSeekBarValue(ff.iloNotification.sbNPeriod, ff.iloNotification.loNPeriodScale, 1)
         ff.iloNotification.tvRepeatCount.text =  "$iNRepeat/${iNPeriod}"
@@ -1219,7 +1219,7 @@ class EditRItemActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    private fun onGroupCheckedChanged(group:RadioGroup, int: Int) {
+    private fun onGroupCheckedChanged(group:RadioGroup, checkedId: Int) {
         // change Ringtone/Sound for notification
         if (group == ff.iloNotification.rgSound) {
             setSoundSelected()

@@ -407,7 +407,7 @@ class MainActivity : AppCompatActivity(),
      */
     inner class ReminderFragmentPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         private val items = arrayOfNulls<ReminderListViewFragment?>(PAGE_COUNT)
-        private val titleSpinner = IntArray(PAGE_COUNT)
+        private val tabBadgeCounts = IntArray(PAGE_COUNT)
 
         fun getFragment(position: Int): ReminderListViewFragment? {
             return items[position]
@@ -443,8 +443,8 @@ class MainActivity : AppCompatActivity(),
             return title
         }
 
-        fun setTitleSpinner(position: Int, value: Int) {
-            titleSpinner[position] = value
+        fun setTabBadgeCount(position: Int, value: Int) {
+            tabBadgeCounts[position] = value
         }
 
         fun setItemHashCode(page: Int, hashCode: Int) {
@@ -489,11 +489,11 @@ class MainActivity : AppCompatActivity(),
                     defaultColor
                 }
             }
-            // The badge shows only a positive count set through setTitleSpinner(). Zero or a
+            // The badge shows only a positive count set through setTabBadgeCount(). Zero or a
             // negative value hides it.
-            if (titleSpinner[position] > 0) {
+            if (tabBadgeCounts[position] > 0) {
                 badge.isVisible = true
-                badge.number = titleSpinner[position]
+                badge.number = tabBadgeCounts[position]
             } else {
                 badge.isVisible = false
             }

@@ -206,7 +206,7 @@ class ReminderListViewFragment : Fragment(), View.OnClickListener, View.OnTouchL
         // Every rebuild starts with all groups expanded.
         for (i in 0 until groupCount) elvMain!!.expandGroup(i)
         // 1.3 tab title (number of items)
-        mAdapter?.setTitleSpinner(pageNumber, totalItemsInAllGroups)
+        mAdapter?.setTabBadgeCount(pageNumber, totalItemsInAllGroups)
         // 1.4 Tab layout tabs badge and real title
         val hostActivity = activity
         if (mAdapter != null && hostActivity != null) {
@@ -238,12 +238,12 @@ class ReminderListViewFragment : Fragment(), View.OnClickListener, View.OnTouchL
                 return view
             }
             val selectedFlatPos = elvMain!!.getFlatListPosition(posPacked)
-            val items = elvMain!!.isItemChecked(selectedFlatPos)
+            val isChecked = elvMain!!.isItemChecked(selectedFlatPos)
             val dta = getChild(groupPosition, childPosition) as MutableMap<String, String?>
             // text to highlight: the search string, or the filter string when there is no search
             val highlightString = if (mSearchString.isNullOrEmpty()) ReminderListManager.filterString
                     else mSearchString
-            arrangeItemView(requireContext(), view, dta, items, false, highlightString)
+            arrangeItemView(requireContext(), view, dta, isChecked, false, highlightString)
             // setSelected item (for new items)
             if (dta.containsKey("New")) {
                 val anim = AnimationUtils.makeInAnimation(context, true)

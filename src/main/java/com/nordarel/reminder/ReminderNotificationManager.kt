@@ -152,7 +152,7 @@ private fun getPendingIntent(context: Context, action: String): PendingIntent {
  * high-importance one. Everything else, including "(normal)" and custom URIs, maps to the default
  * channel, so on API 26+ a custom sound is not played.
  */
-private fun getChanelID(ringtone: String?): String {
+private fun getChannelId(ringtone: String?): String {
     return when {
         ringtone == null -> mChannelId_D
         ringtone == RListItem.SR_SILENT  ||  ringtone == RListItem.SR_SILENT_OLD -> mChannelId_S
@@ -187,7 +187,7 @@ fun showNotification(context: Context, overdueList: ArrayList<String>, notMute: 
         val notBuilder: NotificationCompat.Builder
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // When muted, the silent channel is always used, whatever the ringtone.
-            val chId = if (notMute) getChanelID(ringtone) else mChannelId_S
+            val chId = if (notMute) getChannelId(ringtone) else mChannelId_S
             notBuilder = NotificationCompat.Builder(context, chId)
         } else {
             notBuilder = NotificationCompat.Builder(context)
