@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 
-/** The alarm, the background check and the overdue notification (J13, J14). */
+/** The alarm, the background check and the overdue notification. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundTest {
     private val hour = 3600_000L

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** The editor: add, edit, speech (J2, J3, J19). */
+/** The editor: add, edit, speech. */
 @RunWith(RobolectricTestRunner::class)
 class EditRItemActivityTest {
     @Before

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** The actions on selected rows of the main list (J4 - J8). */
+/** The actions on selected rows of the main list. */
 @RunWith(RobolectricTestRunner::class)
 class ListActionsTest {
     private val hour = 3600_000L

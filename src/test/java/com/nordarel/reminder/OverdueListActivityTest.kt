@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The overdue list opened from the notification (J15). */
+/** The overdue list opened from the notification. */
 @RunWith(RobolectricTestRunner::class)
 class OverdueListActivityTest {
     private val hour = 3600_000L
